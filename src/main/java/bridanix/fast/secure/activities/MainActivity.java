@@ -791,6 +791,10 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
         isConnected = false;
         isDisconnected = true;
         ProfileManager.setConntectedVpnProfileDisconnected(MainActivity.this);
+        if (AppConfig.userDisconnectAction) {
+            AppConfig.userDisconnectAction = false;
+            startActivity(new Intent(MainActivity.this, DisconnectedActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
         try {
             V2RayServiceManager.INSTANCE.stopV2Ray(getApplicationContext());
         } catch (Exception ignored) {
@@ -1025,6 +1029,8 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
                         setDisconnected();
                         break;
                     case "LEVEL_CONNECTED":
+                        if (isConnecting)
+                            AppConfig.setPrefs(getApplicationContext(), PrefsKey.prefsTimestamp, String.valueOf(System.currentTimeMillis()));
                         setConnected();
                         break;
                     case "LEVEL_CONNECTING_NO_SERVER_REPLY_YET":
