@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 
 import de.blinkt.openvpn.core.OpenVPNService;
@@ -42,7 +44,10 @@ public final class AndroidHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, OpenVPNService.class), binder);
     }
 
-    /** Runs the main looper until the condition holds or the time is up; background work goes on meanwhile. */
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds or the time is up;
+     * background work goes on meanwhile.
+     */
     public static boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
@@ -50,6 +55,7 @@ public final class AndroidHost {
             if (condition.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 }
