@@ -1,47 +1,24 @@
 package bridanix.fast.secure.dialogs;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.Window;
 import android.widget.TextView;
-
-import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 
 import syromex.fast.secure.premium.R;
 
 /**
- * Activity shown as a dialog with the result of a sign-in, registration or recovery: the "title"
- * extra in green when the "status" extra is true, in red otherwise, the "desc" extra below it, and
- * one OK button.
+ * NormalDialog for the result of a sign-in, registration or recovery: the title is green when the
+ * "status" extra is true, red otherwise.
  */
-public class AuthDialog extends LocalizationActivity {
+public class AuthDialog extends NormalDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        this.setFinishOnTouchOutside(false);
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_auth_dialog);
-
         TextView lblTitle = findViewById(R.id.lblTitle);
         if (getIntent().getBooleanExtra("status", false)) {
             lblTitle.setTextColor(getResources().getColor(R.color.green_dark));
         } else {
             lblTitle.setTextColor(getResources().getColor(R.color.red));
         }
-        lblTitle.setText(getIntent().getStringExtra("title"));
-
-        TextView lblDesc = findViewById(R.id.lblDesc);
-        lblDesc.setText(getIntent().getStringExtra("desc"));
-
-        findViewById(R.id.btnOk).setOnClickListener(v -> finish());
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        finish();
     }
 }
