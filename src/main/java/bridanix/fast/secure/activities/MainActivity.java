@@ -461,7 +461,7 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
                     break;
                 case R.id.btnRedeem:
                     if (AppConfig.appModel != null && AppConfig.appModel.getUserModel() != null && AppConfig.appModel.getUserModel().isLoggedIn())
-                        startActivity(new Intent(MainActivity.this, RedeemDialog.class).putExtra("title", getResources().getString(R.string.drawer_restore)).putExtra("desc", getResources().getString(R.string.purchase_restored)));
+                        startActivity(new Intent(MainActivity.this, RedeemDialog.class).putExtra("title", getResources().getString(R.string.drawer_redeem)).putExtra("desc", getResources().getString(R.string.purchase_restored)));
                     else
                         startActivity(new Intent(MainActivity.this, AuthActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
@@ -671,7 +671,7 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
         }
         // VpnService.prepare returns an Intent only when the user still has to grant VPN consent,
         // and null once it is granted. Request code 131 must match the check in onActivityResult,
-        // which then fetches the config.
+        // which then runs this check again.
         if (intent != null)
             startActivityForResult(intent, 131);
         else {
@@ -937,12 +937,12 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // The config is fetched only for the consent request from checkVpnProfile, and only if
-            // userDisconnect has not been set by a direct disconnect.
+            // Only the consent request from checkVpnProfile resumes the connect, and only if
+            // userDisconnect has not been set by a direct disconnect. With consent given,
+            // checkVpnProfile sets the connecting state and fetches the config as a tap does.
             if (requestCode == 131 && !AppConfig.userDisconnect) {
                 Log.e("start", "from check onActivityResult");
-                progressBar.setVisibility(View.VISIBLE);
-                new getConfig().execute();
+                checkVpnProfile();
             }
         }
     }

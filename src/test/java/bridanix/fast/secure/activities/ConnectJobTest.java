@@ -1,5 +1,6 @@
 package bridanix.fast.secure.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -77,6 +79,27 @@ public class ConnectJobTest {
         Intent disconnected = TestSupport.nextStarted(main, 15000);
         assertEquals(DisconnectedActivity.class.getName(), disconnected.getComponent().getClassName());
         assertTrue(TestSupport.waitFor(() -> lblAction.getText().toString().equals(main.getString(R.string.btn_connect)), 5000));
+    }
+
+    @Test
+    public void firstConnectAfterVpnConsentNeedsNoSecondTap() throws Exception {
+        Intent consent = new Intent("android.net.vpn.PREPARE");
+        ShadowVpnService.setPrepareResult(consent);
+        MainActivity main = TestSupport.open(MainActivity.class).get();
+
+        TestSupport.click(main, R.id.lblAction);
+        assertEquals(131, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        assertEquals(consent.getAction(), shadowOf(main).getNextStartedActivity().getAction());
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(main).receiveResult(consent, Activity.RESULT_OK, null);
+        Intent connected = TestSupport.nextStarted(main, 15000);
+        assertNotNull(connected);
+        assertEquals(ConnectedActivity.class.getName(), connected.getComponent().getClassName());
+
+        // ends the session, so that the tests after this one start disconnected
+        TestSupport.click(main, R.id.lblAction);
+        assertNotNull(TestSupport.nextStarted(main, 15000));
+        assertFalse(VpnStatus.isVPNActive());
     }
 
     @Test

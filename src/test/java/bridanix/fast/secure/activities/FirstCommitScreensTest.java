@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import net.cachapa.expandablelayout.ExpandableLayout;
 
 import org.junit.Before;
@@ -187,8 +189,11 @@ public class FirstCommitScreensTest {
     public void redeemAddsDays() throws Exception {
         TestSupport.signIn(false);
         TestSupport.loadHome();
-        RedeemDialog redeem = TestSupport.open(RedeemDialog.class,
-                new Intent(ctx, RedeemDialog.class).putExtra("title", "Redeem")).get();
+        MainActivity main = TestSupport.open(MainActivity.class).get();
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.btnRedeem, 0);
+        Intent opened = started(main, RedeemDialog.class);
+        assertEquals(main.getString(R.string.drawer_redeem), opened.getStringExtra("title"));
+        RedeemDialog redeem = TestSupport.open(RedeemDialog.class, opened).get();
         type(redeem, R.id.txtCode, "W7");
         TestSupport.click(redeem, R.id.btnSubmit);
         assertEquals(redeem.getString(R.string.redeem_warning), ShadowToast.getTextOfLatestToast());
