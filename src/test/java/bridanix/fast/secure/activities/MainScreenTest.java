@@ -36,7 +36,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void arabicReopensScreensRightToLeft() {
+    public void arabicReopensScreensRightToLeftInArabic() {
         LanguageActivity language = TestSupport.open(LanguageActivity.class).get();
         ((RecyclerView) language.findViewById(R.id.recycleData)).getChildAt(1).performClick();
         assertEquals("ar", AppConfig.getPrefs(language, PrefsKey.local, "en"));
@@ -45,6 +45,8 @@ public class MainScreenTest {
         assertEquals(View.LAYOUT_DIRECTION_RTL, root.getLayoutDirection());
         // activity_help_rtl wraps activity_help (a ScrollView)
         assertTrue(((ViewGroup) root).getChildAt(0) instanceof ScrollView);
+        MainActivity main = TestSupport.open(MainActivity.class).get();
+        assertEquals("اتصال", ((TextView) main.findViewById(R.id.lblAction)).getText().toString());
     }
 
     @Test
