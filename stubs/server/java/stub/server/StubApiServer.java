@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend API: a small HTTPS server on localhost that serves the routes
  * ApiConfig names (api/login, api/home, api/config/<guid>, ...) from users, codes and feedback kept
- * in memory and from the data file stub/server/data.json. Its billing gateway answers unpaid
- * unless a test sets it to paid.
+ * in memory and from the data file stub/server/data.json, and the placeholder images beside it that
+ * the data names (flags/, icons/). Its billing gateway answers unpaid unless a test sets it to paid.
  */
 package stub.server;
 
@@ -154,6 +154,11 @@ public class StubApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.endsWith(".png")) {
+            serveImage(exchange, path);
+            return;
+        }
         int code = 200;
         String body;
         try {
@@ -170,6 +175,18 @@ public class StubApiServer {
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** An image beside data.json, such as /flags/de.png; 404 when there is none. */
+    private void serveImage(HttpExchange exchange, String path) throws IOException {
+        try (InputStream in = StubApiServer.class.getResourceAsStream("/stub/server" + path)) {
+            byte[] bytes = in != null ? in.readAllBytes() : ("no image " + path).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", in != null ? "image/png" : "text/plain; charset=utf-8");
+            exchange.sendResponseHeaders(in != null ? 200 : 404, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         }
     }
 
@@ -242,7 +259,7 @@ public class StubApiServer {
                 expect(method, "GET");
                 JsonObject json = new JsonObject();
                 for (String key : new String[]{"app_settings", "quick_items", "products_items", "location_items"}) {
-                    json.add(key, data.get(key));
+                    json.add(key, JsonParser.parseString(fill(data.get(key).toString())));
                 }
                 json.add("user_model", userModel(user(tokenHeader)));
                 return json;
@@ -323,7 +340,7 @@ public class StubApiServer {
         JsonObject json = result(true, "");
         json.addProperty("config", fill(server.get("config").getAsString()));
         if (server.has("v2ray_config")) json.addProperty("v2ray_config", fill(new Gson().toJson(server.get("v2ray_config"))));
-        for (String key : new String[]{"v2r_dns", "country", "flag", "ip"}) json.add(key, server.get(key));
+        for (String key : new String[]{"v2r_dns", "country", "flag", "ip"}) json.addProperty(key, fill(server.get(key).getAsString()));
         return json;
     }
 
