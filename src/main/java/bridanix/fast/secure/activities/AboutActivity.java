@@ -1,5 +1,6 @@
 package bridanix.fast.secure.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -125,15 +126,26 @@ public class AboutActivity extends LocalizationActivity {
         } else {
             setContentView(R.layout.activity_about);
         }
-        // A new receiver for screen-off is registered on every onCreate. Registration errors are
-        // ignored so the screen still opens.
+        // The screen-off receiver is registered on every onCreate and unregistered in onDestroy.
+        // Registration errors are ignored so the screen still opens.
         try {
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-            registerReceiver(new PhoneUnlockedReceiver(), filter);
+            registerReceiver(PhoneUnlockReceiver, filter);
         } catch (Exception e) {
         }
         // This must run after setContentView, because findViewById needs the inflated layout.
         initView();
+    }
+
+    private final BroadcastReceiver PhoneUnlockReceiver = new PhoneUnlockedReceiver();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(PhoneUnlockReceiver);
+        } catch (Exception ignore) {
+        }
     }
 
 

@@ -430,7 +430,7 @@ public class AuthActivity extends LocalizationActivity {
             super.onPostExecute(result);
 
             // A null or unparsable result lands in the catch below. In that case neither finish
-            // call runs and the screen stays open.
+            // call runs: the overlay hides and the screen stays open with an error.
             try {
                 Gson gson = new Gson();
                 // The parsed model becomes the global AppConfig.appModel and is also written to
@@ -450,6 +450,8 @@ public class AuthActivity extends LocalizationActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                relLoading.setVisibility(View.GONE);
+                showError(getResources().getString(R.string.login_failed), getResources().getString(R.string.splash_failed), false);
             }
         }
     }
@@ -531,7 +533,7 @@ public class AuthActivity extends LocalizationActivity {
                     // registered.
                     AppConfig.isLoggedIn = true;
                     AppConfig.isRegistered = false;
-                    // getString throws if "token" is absent. The catch then hides the overlay.
+                    // getString throws if "token" is absent. The catch then hides the overlay and shows the error.
                     AppConfig.setPrefs(getApplicationContext(), PrefsKey.token, obj.getString("token"));
                     new syncHome().execute();
 
@@ -544,6 +546,7 @@ public class AuthActivity extends LocalizationActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 relLoading.setVisibility(View.GONE);
+                showError(getResources().getString(R.string.login_failed), getResources().getString(R.string.splash_failed), false);
             }
         }
     }
@@ -634,6 +637,7 @@ public class AuthActivity extends LocalizationActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 relLoading.setVisibility(View.GONE);
+                showError(getResources().getString(R.string.register_failed), getResources().getString(R.string.splash_failed), false);
             }
         }
     }
@@ -721,6 +725,7 @@ public class AuthActivity extends LocalizationActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 relLoading.setVisibility(View.GONE);
+                showError(getResources().getString(R.string.recover_failed), getResources().getString(R.string.splash_failed), false);
             }
         }
     }
@@ -813,6 +818,7 @@ public class AuthActivity extends LocalizationActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 relLoading.setVisibility(View.GONE);
+                showError(getResources().getString(R.string.change_pwd_failed), getResources().getString(R.string.splash_failed), false);
             }
         }
     }

@@ -156,8 +156,8 @@ public class ChangePwdActivity extends LocalizationActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             relLoading.setVisibility(View.GONE);
-            // An empty result makes JSONObject throw. A failed request therefore only hides the
-            // overlay, with no toast.
+            // An empty result makes JSONObject throw. A failed request therefore hides the
+            // overlay and toasts that the server could not be reached.
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 // A missing "status" counts as false. The server's "message" is then shown, or an
@@ -170,6 +170,7 @@ public class ChangePwdActivity extends LocalizationActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 relLoading.setVisibility(View.GONE);
+                AppConfig.showToast(getApplicationContext(), getResources().getString(R.string.splash_failed));
             }
         }
     }

@@ -1,5 +1,6 @@
 package bridanix.fast.secure.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -151,10 +152,21 @@ public class ConnectedActivity extends LocalizationActivity {
         // Screen-off receiver registration; any error is ignored so the screen still opens.
         try {
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-            registerReceiver(new PhoneUnlockedReceiver(), filter);
+            registerReceiver(PhoneUnlockReceiver, filter);
         } catch (Exception e) {
         }
         initView();
+    }
+
+    private final BroadcastReceiver PhoneUnlockReceiver = new PhoneUnlockedReceiver();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(PhoneUnlockReceiver);
+        } catch (Exception ignore) {
+        }
     }
 
     @Override

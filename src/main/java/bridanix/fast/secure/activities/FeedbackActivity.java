@@ -260,8 +260,8 @@ public class FeedbackActivity extends LocalizationActivity {
             // The overlay is hidden before parsing so that it also clears when parsing fails.
             relLoading.setVisibility(View.GONE);
             try {
-                // An empty or non-JSON body throws here and is only logged, so a failed request
-                // shows no toast.
+                // An empty or non-JSON body throws here, so a failed request toasts that the
+                // server could not be reached.
                 JSONObject object = new JSONObject(registerModel);
                 // A missing or false "status" counts as failure. If "message" is absent as well,
                 // the toast text is "".
@@ -276,6 +276,7 @@ public class FeedbackActivity extends LocalizationActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                AppConfig.showToast(getApplicationContext(), getResources().getString(R.string.splash_failed));
             }
         }
     }
@@ -311,10 +312,20 @@ public class FeedbackActivity extends LocalizationActivity {
         // Any exception from registering the screen-off receiver is ignored, so the form still
         // opens.
         try {
-            BroadcastReceiver mReceiver = new PhoneUnlockedReceiver();
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-            registerReceiver(mReceiver, filter);
+            registerReceiver(PhoneUnlockReceiver, filter);
         } catch (Exception ignored) {
+        }
+    }
+
+    private final BroadcastReceiver PhoneUnlockReceiver = new PhoneUnlockedReceiver();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(PhoneUnlockReceiver);
+        } catch (Exception ignore) {
         }
     }
 

@@ -162,14 +162,24 @@ public class HelpActivity extends LocalizationActivity {
         // If registering the screen-off receiver throws, the exception is swallowed and the help
         // screen still loads.
         try {
-            BroadcastReceiver mReceiver = new PhoneUnlockedReceiver();
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-            registerReceiver(mReceiver, filter);
+            registerReceiver(PhoneUnlockReceiver, filter);
         } catch (Exception ignored) {
         }
         // This must run after setContentView and after isRTL is set, because initView binds the
         // views and the handlers read the flag.
         initView();
+    }
+
+    private final BroadcastReceiver PhoneUnlockReceiver = new PhoneUnlockedReceiver();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(PhoneUnlockReceiver);
+        } catch (Exception ignore) {
+        }
     }
 
     @Override

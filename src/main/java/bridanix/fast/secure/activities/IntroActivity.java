@@ -171,8 +171,9 @@ public class IntroActivity extends FragmentActivity {
     }
 
     /**
-     * The runnable reposts itself after each run, so the label keeps shaking until the handler's
-     * callbacks are removed. If loading the animation fails, the label simply stays still.
+     * The runnable reposts itself after each run, so the label keeps shaking until onDestroy
+     * removes the handler's callbacks. If loading the animation fails, the label simply stays
+     * still.
      */
     private void startAnimation() {
         try {
@@ -196,6 +197,12 @@ public class IntroActivity extends FragmentActivity {
         setContentView(R.layout.activity_intro);
         initView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     /**

@@ -130,6 +130,15 @@ public class KillActivity extends LocalizationActivity {
     private final BroadcastReceiver PhoneUnlockReceiver = new PhoneUnlockedReceiver();
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(PhoneUnlockReceiver);
+        } catch (Exception ignore) {
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }

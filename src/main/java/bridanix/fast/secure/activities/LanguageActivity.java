@@ -71,7 +71,7 @@ public class LanguageActivity extends LocalizationActivity {
 
         LangItems langItems6 = new LangItems();
         langItems6.setCountry("فارسی");
-        langItems6.setLocal("de");
+        langItems6.setLocal("fa");
         langItems6.setSelected(false);
         list.add(langItems6);
 
@@ -132,6 +132,15 @@ public class LanguageActivity extends LocalizationActivity {
     }
 
     private final BroadcastReceiver PhoneUnlockReceiver = new PhoneUnlockedReceiver();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(PhoneUnlockReceiver);
+        } catch (Exception ignore) {
+        }
+    }
 
     @Override
     protected void onResume() {

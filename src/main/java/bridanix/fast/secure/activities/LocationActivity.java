@@ -96,6 +96,15 @@ public class LocationActivity extends LocalizationActivity {
     private final BroadcastReceiver PhoneUnlockReceiver = new PhoneUnlockedReceiver();
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(PhoneUnlockReceiver);
+        } catch (Exception ignore) {
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();

@@ -150,6 +150,7 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
         }
     };
     BroadcastReceiver bc;
+    private final BroadcastReceiver PhoneUnlockReceiver = new PhoneUnlockedReceiver();
     AppUpdateManager appUpdateManager;
     InstallStateUpdatedListener listener = new InstallStateUpdatedListener() {
         @Override
@@ -188,7 +189,7 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
         initView();
         checkRate(false);
         try {
-            registerReceiver(new PhoneUnlockedReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
+            registerReceiver(PhoneUnlockReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         } catch (Exception ignored) {
         }
         // The update check is delayed 1.5 seconds and skipped if the activity is already closing.
@@ -690,8 +691,8 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
     }
 
     /**
-     * Cancelling stops both engines through stopVPN and then also asks the bound OpenVPN service
-     * to pause and stop. Only RemoteException is caught here.
+     * Cancelling stops both engines through stopVPN and then also asks the OpenVPN service, while
+     * it is bound, to pause and stop. Only RemoteException is caught here.
      */
     private void cancel() {
         progressBar.setVisibility(View.GONE);
@@ -704,8 +705,10 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
         try {
             progressBar.setVisibility(View.GONE);
             checkWaiting.removeCallbacks(runnableRetry);
-            mService.userPause(true);
-            mService.stopVPN(false);
+            if (mService != null) {
+                mService.userPause(true);
+                mService.stopVPN(false);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -737,9 +740,9 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
                         Prefrences.setInt("protocol_type", 1);
                         String conff = conf.getConfig().replace("--proto 11", "--proto udp");
                         // The config text is parsed and converted before starting. A malformed
-                        // config throws into the catch at the end of this method, so it never
-                        // reaches OpenVpnApi.startVpn. The rewritten string, not the parsed
-                        // profile, is what gets started.
+                        // config throws into the catch at the end of this method, which cancels
+                        // the attempt, so it never reaches OpenVpnApi.startVpn. The rewritten
+                        // string, not the parsed profile, is what gets started.
                         cp.parseConfig(new StringReader(conff));
                         cp.convertProfile();
                         OpenVpnApi.startVpn(this, conff, null, null);
@@ -778,6 +781,8 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cancel();
+            startActivity(new Intent(this, FailedDialog.class).putExtra("title", getResources().getString(R.string.server_failed_title)).putExtra("desc", getResources().getString(R.string.server_failed_desc)));
         }
     }
 
@@ -979,6 +984,10 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
             AppConfig.setPrefs(getApplicationContext(), PrefsKey.showNotification, "0");
         if (bc != null)
             unregisterReceiver(bc);
+        try {
+            unregisterReceiver(PhoneUnlockReceiver);
+        } catch (Exception ignored) {
+        }
         try {
             if (mConnection != null)
                 unbindService(mConnection);
@@ -1355,7 +1364,7 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
                     isV2RayConnected = true;
                     setConnected();
                 }
-            } else {
+            } else if (!connected) {
                 Prefrences.setBoolean(V2RayConst.VPN_STATUS, false);
                 isV2RayConnected = false;
                 setDisconnected();

@@ -80,6 +80,15 @@ public class ProtocolActivity extends LocalizationActivity {
     private final BroadcastReceiver PhoneUnlockReceiver = new PhoneUnlockedReceiver();
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(PhoneUnlockReceiver);
+        } catch (Exception ignore) {
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();

@@ -52,7 +52,7 @@ public class AppConfig {
     }
 
     public static boolean isRtl(Context context){
-        return getPrefs(context, PrefsKey.local, "en").equals("de") || getPrefs(context, PrefsKey.local, "en").equals("ar");
+        return getPrefs(context, PrefsKey.local, "en").equals("fa") || getPrefs(context, PrefsKey.local, "en").equals("ar");
     }
 
     public static final int dpToPxInt(Context $this$dpToPxInt, int dp) {

@@ -2,6 +2,7 @@ package bridanix.fast.secure.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import bridanix.fast.secure.config.AppConfig;
 import bridanix.fast.secure.config.PrefsKey;
 import bridanix.fast.secure.dialogs.FailedDialog;
 import bridanix.fast.secure.utilities.app.Prefrences;
+import de.belvetec.utils.V2RayConst;
 import de.blinkt.openvpn.core.VpnStatus;
 import syromex.fast.secure.premium.R;
 
@@ -74,6 +76,10 @@ public class ConnectJobTest {
         assertEquals(ConnectedActivity.class.getName(), connected.getComponent().getClassName());
         assertEquals(2, Prefrences.getInt("protocol_type", 1));
         assertEquals(main.getString(R.string.btn_disconnect), lblAction.getText().toString());
+        // a repeated connected report keeps the tunnel
+        main.sendBroadcast(new Intent(V2RayConst.BC_ACTION).putExtra(V2RayConst.VPN_STATE, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.btn_disconnect), lblAction.getText().toString());
 
         lblAction.performClick();
         Intent disconnected = TestSupport.nextStarted(main, 15000);
@@ -112,6 +118,17 @@ public class ConnectJobTest {
         assertNull(TestSupport.nextStarted(main, 4000));
         assertEquals(main.getString(R.string.btn_connect), lblAction.getText().toString());
         assertFalse(VpnStatus.isVPNActive());
+    }
+
+    @Test
+    public void cancelWithTheOpenVpnServiceUnbound() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("de.blinkt.openvpn.START_SERVICE");
+        MainActivity main = TestSupport.open(MainActivity.class).get();
+        TextView lblAction = main.findViewById(R.id.lblAction);
+
+        lblAction.performClick();
+        lblAction.performClick();
+        assertEquals(main.getString(R.string.btn_connect), lblAction.getText().toString());
     }
 
     @Test

@@ -19,17 +19,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import bridanix.fast.secure.TestSupport;
 import bridanix.fast.secure.config.AppConfig;
 import bridanix.fast.secure.config.PrefsKey;
+import bridanix.fast.secure.dialogs.AuthDialog;
 import bridanix.fast.secure.dialogs.NormalDialog;
 import bridanix.fast.secure.dialogs.RedeemDialog;
+import bridanix.fast.secure.utilities.app.Prefrences;
 import stub.host.AndroidHost;
 import syromex.fast.secure.premium.R;
 
@@ -84,6 +89,26 @@ public class FirstCommitScreensTest {
         assertTrue(AppConfig.isLoggedIn);
         assertFalse(token().equals("token"));
         assertEquals(email, AppConfig.appModel.getUserModel().getEmail());
+    }
+
+    @Test
+    public void signInWhoseHomeSyncFailsShowsTheError() throws Exception {
+        String email = TestSupport.signIn(false);
+        Prefrences.setString("ServerBase", "https://localhost:1/");
+        AtomicInteger tasks = new AtomicInteger();
+        // The sign-in reaches the API; the home sync after it finds no server
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (tasks.incrementAndGet() == 2)
+                Prefrences.setInt("baseLink", 5);
+            new Thread(task).start();
+        });
+        AuthActivity auth = TestSupport.open(AuthActivity.class).get();
+        type(auth, R.id.txtEmail_login, email);
+        type(auth, R.id.txtPassword_login, TestSupport.PASSWORD);
+        TestSupport.click(auth, R.id.btnSignIn);
+        assertEquals(auth.getString(R.string.splash_failed), started(auth, AuthDialog.class).getStringExtra("desc"));
+        assertEquals(View.GONE, auth.findViewById(R.id.relLoading).getVisibility());
+        assertFalse(auth.isFinishing());
     }
 
     @Test
@@ -147,6 +172,13 @@ public class FirstCommitScreensTest {
 
         type(feedback, R.id.txtEmail, "fb@example.com");
         type(feedback, R.id.txtMessage, "Hello there");
+        Prefrences.setString("ServerBase", "https://localhost:1/");
+        Prefrences.setInt("baseLink", 5);
+        TestSupport.click(feedback, R.id.lblSubmit);
+        String failed = feedback.getString(R.string.splash_failed);
+        assertTrue(TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertEquals("Hello there", ((EditText) feedback.findViewById(R.id.txtMessage)).getText().toString());
+        // the failed request moved the app on to the next base, the API
         TestSupport.click(feedback, R.id.lblSubmit);
         started(feedback, NormalDialog.class);
         List<Map<String, String>> sent = AndroidHost.server().feedback();
@@ -212,7 +244,9 @@ public class FirstCommitScreensTest {
         AppConfig.setPrefs(ctx, PrefsKey.prefProtocol, "udp");
         AppConfig.setPrefs(ctx, PrefsKey.prefPing, "42");
         AppConfig.setPrefs(ctx, PrefsKey.prefsDuration, "00:05:10");
-        Activity connected = TestSupport.open(ConnectedActivity.class).get();
+        long receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        ActivityController<ConnectedActivity> connectedScreen = TestSupport.open(ConnectedActivity.class);
+        Activity connected = connectedScreen.get();
         Activity disconnected = TestSupport.open(DisconnectedActivity.class).get();
         for (Activity a : new Activity[]{connected, disconnected}) {
             assertEquals("Germany", text(a, R.id.lblCountry));
@@ -221,6 +255,8 @@ public class FirstCommitScreensTest {
         }
         assertEquals("Latency : 42 ms", text(connected, R.id.lblPing));
         assertEquals("Duration : 00:05:10", text(disconnected, R.id.lblDuration));
+        connectedScreen.pause().stop().destroy();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     private static String text(Activity a, int id) {

@@ -50,6 +50,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void persianRowShowsMainInPersianRightToLeft() {
+        LanguageActivity language = TestSupport.open(LanguageActivity.class).get();
+        ((RecyclerView) language.findViewById(R.id.recycleData)).getChildAt(2).performClick();
+        MainActivity main = TestSupport.open(MainActivity.class).get();
+        assertEquals("fa", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("متصل نیست", ((TextView) main.findViewById(R.id.lblDuration)).getText().toString());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, main.findViewById(R.id.lblAction).getLayoutDirection());
+    }
+
+    @Test
     public void updatePromptOnlyAboveVersion61() throws Exception {
         MainActivity upToDate = TestSupport.open(MainActivity.class).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));

@@ -220,7 +220,8 @@ public class ScreensTest {
         Activity splash = TestSupport.open(SplashActivity.class).get();
         Intent intent = TestSupport.nextStarted(splash, 10000);
         assertEquals(IntroActivity.class.getName(), intent.getComponent().getClassName());
-        IntroActivity intro = TestSupport.open(IntroActivity.class, intent).get();
+        ActivityController<IntroActivity> introScreen = TestSupport.open(IntroActivity.class, intent);
+        IntroActivity intro = introScreen.get();
         ViewPager pager = intro.findViewById(R.id.viewPager);
         View proceed = intro.findViewById(R.id.lblProceed);
         assertEquals(5, pager.getAdapter().getCount());
@@ -233,5 +234,9 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, proceed.getVisibility());
         opens(intro, proceed, MainActivity.class);
         assertEquals("0", AppConfig.getPrefs(intro, PrefsKey.isFirst, ""));
+        // the closed screen stops shaking its subscribe label
+        assertTrue(intro.handler.hasCallbacks(intro.runnable));
+        introScreen.pause().stop().destroy();
+        assertFalse(intro.handler.hasCallbacks(intro.runnable));
     }
 }
