@@ -70,6 +70,10 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.MyViewHolder
                     .load(list.get(position).getIcon())
                     .into(holder.imgFlag);
 
+            // A reused holder may still be expanded for the category it showed before.
+            holder.expandLocation.setExpanded(false, false);
+            holder.imgExpand.setImageResource(R.drawable.arrow_right);
+
             holder.relItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -89,7 +93,9 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.MyViewHolder
 
             holder.recycleLocation.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
             holder.recycleLocation.setItemAnimator(new DefaultItemAnimator());
-            holder.recycleLocation.addItemDecoration(new DividerTransparent(activity.getResources()));
+            if (holder.recycleLocation.getItemDecorationCount() == 0) {
+                holder.recycleLocation.addItemDecoration(new DividerTransparent(activity.getResources()));
+            }
             // Nested scrolling is off so the inner list moves with the outer one rather than
             // scrolling on its own.
             holder.recycleLocation.setNestedScrollingEnabled(false);

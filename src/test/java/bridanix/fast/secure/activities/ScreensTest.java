@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import bridanix.fast.secure.TestSupport;
+import bridanix.fast.secure.adapters.QuickAdapter;
 import bridanix.fast.secure.config.AppConfig;
 import bridanix.fast.secure.config.PrefsKey;
 import bridanix.fast.secure.dialogs.BottomRateFragment;
@@ -124,6 +125,14 @@ public class ScreensTest {
         assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
         assertFalse(location.isFinishing());
         assertEquals("", AppConfig.getPrefs(location, PrefsKey.prefsGuid, ""));
+    }
+
+    @Test
+    public void locationRowBoundAgainKeepsOneDivider() {
+        RecyclerView list = TestSupport.open(LocationActivity.class).get().findViewById(R.id.recycleData);
+        QuickAdapter.MyViewHolder holder = (QuickAdapter.MyViewHolder) list.getChildViewHolder(row(list, 0));
+        ((QuickAdapter) list.getAdapter()).bindViewHolder(holder, 0);
+        assertEquals(1, holder.recycleLocation.getItemDecorationCount());
     }
 
     @Test
