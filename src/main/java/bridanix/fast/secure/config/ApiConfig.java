@@ -155,8 +155,9 @@ public class ApiConfig {
         String fcmBase        = Prefrences.getString("FcmBase", "");
 
         // && binds tighter than ||. The usual cycle is 0..5 then 0, but when both stored links are
-        // shorter than 4 chars it goes 0..3 then 0, skipping the empty slots.
-        if(baseNumber >= 5 || baseNumber >= 3 && baseLink != null && baseLink.length() < 4 && fcmBase != null && fcmBase.length() < 4){
+        // shorter than 4 chars it goes 0..3 then 0, and when only ServerBase is it goes 0..4 then 0,
+        // skipping the empty slots.
+        if(baseNumber >= 5 || baseNumber >= 4 && baseLink != null && baseLink.length() < 4 || baseNumber >= 3 && baseLink != null && baseLink.length() < 4 && fcmBase != null && fcmBase.length() < 4){
             baseNumber = 0;
         }else {
             ++baseNumber;

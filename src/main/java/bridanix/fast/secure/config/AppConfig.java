@@ -142,7 +142,7 @@ public class AppConfig {
     public static int getPingColor(int ping) {
         if (ping < 400) {
             return R.color.green_dark;
-        } else if (ping < 600 && ping > 400) {
+        } else if (ping < 600 && ping >= 400) {
             return R.color.orange;
         } else if (ping >= 600) {
             return R.color.red;
@@ -216,7 +216,7 @@ public class AppConfig {
 
     public static boolean getIsAppOpen(Context context){
         SharedPreferences pref = context.getSharedPreferences("appconf_yeti", Context.MODE_PRIVATE);
-        return pref.getBoolean("vpnState", false);
+        return pref.getBoolean("appState", false);
     }
     /**
      * Write errors are swallowed, so a failed save leaves the previous value.
@@ -225,7 +225,7 @@ public class AppConfig {
         try {
             SharedPreferences sharedPref = context.getSharedPreferences("appconf_yeti", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putBoolean("vpnState", state);
+            editor.putBoolean("appState", state);
             editor.commit();
         } catch (Exception e){}
     }
