@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -83,6 +85,12 @@ public class InterstitialAdManager implements LifecycleObserver {
         // Registering on the process lifecycle means onStop fires when the whole app goes to the
         // background, not when one activity stops.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        // The manager serves one activity, so it stops observing once that activity is destroyed.
+        if (activity instanceof LifecycleOwner)
+            ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY)
+                    ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+            });
     }
 
     private boolean adWasLoadedRecently() {
@@ -115,11 +123,9 @@ public class InterstitialAdManager implements LifecycleObserver {
             return;
         }
 
-        if (mInterstitialAd != null) {
-            setAdCallback(mInterstitialAd, callback);
-            if (!isInBackground && !activity.isFinishing() && !activity.isDestroyed())
-                mInterstitialAd.show(activity);
-        }
+        // An ad still held here is older than an hour: it is dropped, not shown, and the load below
+        // replaces it.
+        mInterstitialAd = null;
 
         mIsLoading = true;
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -133,6 +139,7 @@ public class InterstitialAdManager implements LifecycleObserver {
                 setAdCallback(mInterstitialAd, callback);
                 if (!isInBackground && !activity.isFinishing() && !activity.isDestroyed())
                     mInterstitialAd.show(activity);
+                else callback.onAdDismissed();
             }
 
             @Override
@@ -254,9 +261,10 @@ public class InterstitialAdManager implements LifecycleObserver {
             return;
         }
 
-        // Unless the preference allows it, no ad runs while the VPN is down, and the callback is
-        // not called.
+        // Unless the preference allows it, no ad runs while the VPN is down, and the caller goes on at
+        // once.
         if (!Prefrences.getboolean("showAdNotConnected", false) && !VpnStatus.isVPNActive()) {
+            callback.onAdDismissed();
             track("AdLoad", "ADS_VPN_NOT_CONNECTED", "");
             return;
         }
