@@ -71,6 +71,7 @@ public class JsonScanner {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -17,6 +17,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             JSONObject jsonObject = new JSONObject(json);
             JsonScanner.scan(jsonObject, this, "firebase");
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         super.onMessageReceived(remoteMessage);
