@@ -533,7 +533,8 @@ public class AuthActivity extends LocalizationActivity {
                     // registered.
                     AppConfig.isLoggedIn = true;
                     AppConfig.isRegistered = false;
-                    // getString throws if "token" is absent. The catch then hides the overlay and shows the error.
+                    // getString throws if "token" is absent. The catch then hides the overlay and
+                    // shows the error.
                     AppConfig.setPrefs(getApplicationContext(), PrefsKey.token, obj.getString("token"));
                     new syncHome().execute();
 
