@@ -30,8 +30,7 @@ public class AboutActivity extends LocalizationActivity {
 
     private void initView() {
         // The label reads app name plus " v" plus the version name, e.g. "<app name> v61.0.13".
-        // The app name comes from the progresscircula resource class.
-        String currentVersion = getResources().getString(com.hmomeni.progresscircula.R.string.app_name) + " v" + BuildConfig.VERSION_NAME;
+        String currentVersion = getResources().getString(R.string.app_name) + " v" + BuildConfig.VERSION_NAME;
         lblVersion = (TextView) findViewById(R.id.lblVersion);
         lblVersion.setText(currentVersion);
 

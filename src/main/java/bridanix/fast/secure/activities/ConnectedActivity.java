@@ -116,7 +116,7 @@ public class ConnectedActivity extends LocalizationActivity {
 
     private void shareMe() {
 
-        String appName = getResources().getString(com.hmomeni.progresscircula.R.string.app_name);
+        String appName = getResources().getString(R.string.app_name);
 
         String desc = "Board on Fast VPN to unblock the world with unlimited and secure internet. And it's totally free.";
         // Layout: "Check out <app name>!", a blank line, the description, then the store page for

@@ -116,7 +116,7 @@ public class DisconnectedActivity extends LocalizationActivity {
 
     private void shareMe() {
 
-        String appName = getResources().getString(com.hmomeni.progresscircula.R.string.app_name);
+        String appName = getResources().getString(R.string.app_name);
 
         String desc = "Board on Fast VPN to unblock the world with unlimited and secure internet. And it's totally free.";
         // The text is the app name line, the description, then the store page for this package id.

@@ -61,13 +61,13 @@ public class LD extends Dialog {
     @Override
     public void setTitle(@StringRes int titleId) {
         // The layouts may lack a title view; then the title is silently ignored.
-        TextView title = findViewById(androidx.media.R.id.title);
+        TextView title = findViewById(R.id.title);
         if (title != null) title.setText(titleId);
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        TextView titleTxt = findViewById(androidx.media.R.id.title);
+        TextView titleTxt = findViewById(R.id.title);
         if (titleTxt != null) titleTxt.setText(title);
     }
 }
