@@ -55,15 +55,15 @@ public class AppConfig {
         return getPrefs(context, PrefsKey.local, "en").equals("fa") || getPrefs(context, PrefsKey.local, "en").equals("ar");
     }
 
-    public static final int dpToPxInt(Context $this$dpToPxInt, int dp) {
-        return (int)dpToPx($this$dpToPxInt, (float)dp);
+    public static final int dpToPxInt(Context context, int dp) {
+        return (int)dpToPx(context, dp);
     }
     /**
      * The +0.5 makes the int cast round to nearest for positive values, e.g. 5dp at density 1.5
      * gives 7.5 + 0.5 = 8.0, so 8px.
      */
-    public static final float dpToPx(Context $this$dpToPx, float dp) {
-        Resources resources = $this$dpToPx.getResources();
+    public static final float dpToPx(Context context, float dp) {
+        Resources resources = context.getResources();
         checkParameterNotNull(resources, "resources");
         return dp * resources.getDisplayMetrics().density + 0.5F;
     }
@@ -79,39 +79,33 @@ public class AppConfig {
         }
     }
 
-    public static <T extends Throwable> T sanitizeException(T $this$sanitizeException) {
-        trimStackTrace($this$sanitizeException, StackTraceAnchor.class.getName());
-        return $this$sanitizeException;
+    public static <T extends Throwable> T sanitizeException(T throwable) {
+        trimStackTrace(throwable, StackTraceAnchor.class.getName());
+        return throwable;
     }
 
     // Drops every stack frame up to and including the last one of the anchor class
-    public static <T extends Throwable> T trimStackTrace(T $this$trimStackTrace, String anchor) {
-        StackTraceElement[] stackTrace = $this$trimStackTrace.getStackTrace();
+    public static <T extends Throwable> T trimStackTrace(T throwable, String anchor) {
+        StackTraceElement[] stackTrace = throwable.getStackTrace();
         // If no frame matches the anchor, trimEnd stays -1 and the copy from index 0 keeps the
         // whole trace.
         int trimEnd = -1;
-        int nextIndex = 0;
-        StackTraceElement[] elements = stackTrace;
-        int length = stackTrace.length;
 
-        for(int i = 0; i < length; ++i) {
-            StackTraceElement e = elements[i];
-            int index = nextIndex++;
-            if (anchor.equals(e.getClassName())) {
-                trimEnd = index;
+        for(int i = 0; i < stackTrace.length; ++i) {
+            if (anchor.equals(stackTrace[i].getClassName())) {
+                trimEnd = i;
             }
         }
 
-        StackTraceElement[] newTrace = (StackTraceElement[])Arrays.copyOfRange(stackTrace, trimEnd + 1, stackTrace.length);
-        $this$trimStackTrace.setStackTrace(newTrace);
-        return $this$trimStackTrace;
+        throwable.setStackTrace(Arrays.copyOfRange(stackTrace, trimEnd + 1, stackTrace.length));
+        return throwable;
     }
 
     /**
      * Same as dpToPx without the rounding offset, for callers that need the fractional value.
      */
-    public static final float dpToPxExact(Context $this$dpToPxExact, float dp) {
-        Resources resources = $this$dpToPxExact.getResources();
+    public static final float dpToPxExact(Context context, float dp) {
+        Resources resources = context.getResources();
         checkParameterNotNull(resources, "resources");
         return dp * resources.getDisplayMetrics().density;
     }
@@ -195,23 +189,19 @@ public class AppConfig {
      * Each call builds a new Typeface from assets; nothing is cached.
      */
     public static Typeface getFontBold(Context context) {
-        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Bold.ttf");
-        return custom_font;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Bold.ttf");
     }
 
     public static Typeface getFontLight(Context context) {
-        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
-        return custom_font;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
     }
 
     public static Typeface getFontMedium(Context context) {
-        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
-        return custom_font;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     public static Typeface getFontRegular(Context context) {
-        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
-        return custom_font;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
     }
 
     public static boolean getIsAppOpen(Context context){
