@@ -76,6 +76,7 @@ import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 
+import syromex.fast.secure.premium.BuildConfig;
 import syromex.fast.secure.premium.R;
 
 import bridanix.fast.secure.ads.AdaptiveAdManager;
@@ -384,7 +385,7 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
         flow.addOnFailureListener(e -> goRate());
         flow.addOnCompleteListener(task -> {
             AppConfig.setPrefs(getApplicationContext(), PrefsKey.rateStatus, "0");
-            Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.DoneRate), 0)
+            Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.DoneRate), Snackbar.LENGTH_LONG)
                     .setAction(getResources().getString(R.string.EditRate), view -> goRate())
                     .setActionTextColor(getResources().getColor(R.color.white))
                     .setBackgroundTint(getResources().getColor(R.color.connectedGreen)).show();
@@ -655,8 +656,8 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
             lblNotifTitle.setText(AppConfig.appModel.getAppSettings().getNotifTitle());
             lblNotifTitle.setSelected(true);
             // The notification box is shown only when the configured version code is greater than
-            // 61. A non-numeric value makes parseInt throw NumberFormatException.
-            if (61 < Integer.parseInt(AppConfig.appModel.getAppSettings().getNotifVersionCode()))
+            // this build's. A non-numeric value makes parseInt throw NumberFormatException.
+            if (BuildConfig.VERSION_CODE < Integer.parseInt(AppConfig.appModel.getAppSettings().getNotifVersionCode()))
                 relNotifBox.setVisibility(View.VISIBLE);
             else
                 relNotifBox.setVisibility(View.GONE);
@@ -1188,9 +1189,10 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
             }
         });
         try {
-            // A remote "appversion" above 61 shows a permanent update prompt. An "updatelink"
-            // longer than three characters is opened directly; otherwise the store app is tried.
-            if (Prefrences.getInt("appversion", 0) > 61)
+            // A remote "appversion" above this build's version code shows a permanent update prompt.
+            // An "updatelink" longer than three characters is opened directly; otherwise the store
+            // app is tried.
+            if (Prefrences.getInt("appversion", 0) > BuildConfig.VERSION_CODE)
                 Snackbar.make(findViewById(android.R.id.content), R.string.updateTxt, Snackbar.LENGTH_INDEFINITE).setAction(R.string.update, v -> {
                     String updateUrl = Prefrences.getString("updatelink", "https://play.google.com/store/apps/details?id=syromex.fast.secure.premium");
                     if (updateUrl != null && updateUrl.length() > 3)
@@ -1425,7 +1427,7 @@ public class MainActivity extends LocalizationActivity implements VpnStatus.Stat
         if (MyApplication.mainViewModel != null) {
             // Apply the running state already held by the shared view model
             fromSplash = true;
-            v2rayConnectionState((Boolean) MyApplication.mainViewModel.isRunning().getValue());
+            v2rayConnectionState(MyApplication.mainViewModel.isRunning().getValue());
         }
     }
 
