@@ -31,17 +31,17 @@ public class AboutActivity extends LocalizationActivity {
     private void initView() {
         // The label reads app name plus " v" plus the version name, e.g. "<app name> v61.0.13".
         String currentVersion = getResources().getString(R.string.app_name) + " v" + BuildConfig.VERSION_NAME;
-        lblVersion = (TextView) findViewById(R.id.lblVersion);
+        lblVersion = findViewById(R.id.lblVersion);
         lblVersion.setText(currentVersion);
 
 //        progress bar
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         // The bar stays hidden until an update check is started.
         progressBar.setVisibility(View.GONE);
 
 //        imgBack
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class AboutActivity extends LocalizationActivity {
         });
 
 //        version
-        relUpdates = (RelativeLayout) findViewById(R.id.relUpdates);
+        relUpdates = findViewById(R.id.relUpdates);
         relUpdates.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class AboutActivity extends LocalizationActivity {
 
 //        terms
 
-        relTerms = (RelativeLayout) findViewById(R.id.relTerms);
+        relTerms = findViewById(R.id.relTerms);
         relTerms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class AboutActivity extends LocalizationActivity {
 
 //        privacy
 
-        relPrivacy = (RelativeLayout) findViewById(R.id.relPrivacy);
+        relPrivacy = findViewById(R.id.relPrivacy);
         relPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class AboutActivity extends LocalizationActivity {
 
 //        relFollow
 
-        relFollow = (RelativeLayout) findViewById(R.id.relFollow);
+        relFollow = findViewById(R.id.relFollow);
         relFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,10 +47,10 @@ public class ChangePwdActivity extends LocalizationActivity {
     String oldPassword = "", newPassword = "";
 
     private void initView() {
-        relLoading = (RelativeLayout) findViewById(R.id.relLoading);
-        txtOldPassword = (EditText) findViewById(R.id.txtOldPassword);
-        txtNewPassword = (EditText) findViewById(R.id.txtNewPassword);
-        btnSave = (TextView) findViewById(R.id.btnSave);
+        relLoading = findViewById(R.id.relLoading);
+        txtOldPassword = findViewById(R.id.txtOldPassword);
+        txtNewPassword = findViewById(R.id.txtNewPassword);
+        btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class ChangePwdActivity extends LocalizationActivity {
             }
         });
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

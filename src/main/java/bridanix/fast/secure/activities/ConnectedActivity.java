@@ -48,35 +48,35 @@ public class ConnectedActivity extends LocalizationActivity {
 
     private void initView() {
 
-        relNativeBox = (RelativeLayout) findViewById(R.id.relNativeBox);
+        relNativeBox = findViewById(R.id.relNativeBox);
         relNativeBox.setVisibility(View.GONE);
 
-        lblShare = (ShimmerTextView) findViewById(R.id.lblShare);
+        lblShare = findViewById(R.id.lblShare);
         shimmer = new Shimmer();
         shimmer.setDuration(AppConfig.shimmerDuration);
         shimmer.start(lblShare);
-        lblCountry = (TextView) findViewById(R.id.lblCountry);
+        lblCountry = findViewById(R.id.lblCountry);
         // Fallbacks when prefs are unset: the fast-location string, an empty IP, "AUTO" and
         // "Updating". A stored protocol "udp" shows "Protocol : UDP".
         lblCountry.setText(AppConfig.getPrefs(getApplicationContext(), PrefsKey.prefCountry, getResources().getString(R.string.fast_location)));
-        lblIp = (TextView) findViewById(R.id.lblIp);
+        lblIp = findViewById(R.id.lblIp);
         lblIp.setText("IP : " + AppConfig.getPrefs(getApplicationContext(), PrefsKey.prefIp, ""));
-        lblProtocol = (TextView) findViewById(R.id.lblProtocol);
+        lblProtocol = findViewById(R.id.lblProtocol);
         lblProtocol.setText("Protocol : " + AppConfig.getPrefs(getApplicationContext(), PrefsKey.prefProtocol, "Auto").toUpperCase());
-        lblPing = (TextView) findViewById(R.id.lblPing);
+        lblPing = findViewById(R.id.lblPing);
         // The unit is always appended: a stored "42" shows "Latency : 42 ms", and the default
         // shows "Latency : Updating ms".
         lblPing.setText("Latency : " + AppConfig.getPrefs(getApplicationContext(), PrefsKey.prefPing, "Updating") + " ms");
-        imgFlag = (ImageView) findViewById(R.id.imgFlag);
+        imgFlag = findViewById(R.id.imgFlag);
         Glide.with(ConnectedActivity.this).load(AppConfig.getPrefs(getApplicationContext(), PrefsKey.prefsFlag, "")).into(imgFlag);
-        imgClose = (ImageView) findViewById(R.id.imgClose);
+        imgClose = findViewById(R.id.imgClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        cardShare = (CardView) findViewById(R.id.cardShare);
+        cardShare = findViewById(R.id.cardShare);
         cardShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class ConnectedActivity extends LocalizationActivity {
         });
 
         // The bar is set unfocusable. The listener below still reacts to every rating change.
-        rateBar = (RatingBar) findViewById(R.id.rateBar);
+        rateBar = findViewById(R.id.rateBar);
         rateBar.setFocusable(false);
         rateBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override

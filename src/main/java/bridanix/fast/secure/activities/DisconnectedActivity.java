@@ -46,36 +46,36 @@ public class DisconnectedActivity extends LocalizationActivity {
 
     private void initView() {
 
-        relNativeBox = (RelativeLayout) findViewById(R.id.relNativeBox);
+        relNativeBox = findViewById(R.id.relNativeBox);
         relNativeBox.setVisibility(View.GONE);
 
-        lblShare = (ShimmerTextView) findViewById(R.id.lblShare);
+        lblShare = findViewById(R.id.lblShare);
         shimmer = new Shimmer();
         shimmer.setDuration(AppConfig.shimmerDuration);
         shimmer.start(lblShare);
 
-        lblCountry = (TextView) findViewById(R.id.lblCountry);
+        lblCountry = findViewById(R.id.lblCountry);
         // Each label falls back to its default when the pref is unset. A stored protocol "tcp"
         // shows as "TCP".
         lblCountry.setText(AppConfig.getPrefs(getApplicationContext(), PrefsKey.prefCountry, getResources().getString(R.string.fast_location)));
-        lblIp = (TextView) findViewById(R.id.lblIp);
+        lblIp = findViewById(R.id.lblIp);
         lblIp.setText("IP : " + AppConfig.getPrefs(getApplicationContext(), PrefsKey.prefIp, ""));
-        lblProtocol = (TextView) findViewById(R.id.lblProtocol);
+        lblProtocol = findViewById(R.id.lblProtocol);
         lblProtocol.setText("Protocol : " + AppConfig.getPrefs(getApplicationContext(), PrefsKey.prefProtocol, "Auto").toUpperCase());
-        lblDuration = (TextView) findViewById(R.id.lblDuration);
+        lblDuration = findViewById(R.id.lblDuration);
         // The duration is shown as stored, with no unit added. An unset value shows "Duration :
         // Updating".
         lblDuration.setText("Duration : " + AppConfig.getPrefs(getApplicationContext(), PrefsKey.prefsDuration, "Updating"));
-        imgFlag = (ImageView) findViewById(R.id.imgFlag);
+        imgFlag = findViewById(R.id.imgFlag);
         Glide.with(DisconnectedActivity.this).load(AppConfig.getPrefs(getApplicationContext(), PrefsKey.prefsFlag, "")).into(imgFlag);
-        imgClose = (ImageView) findViewById(R.id.imgClose);
+        imgClose = findViewById(R.id.imgClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        cardShare = (CardView) findViewById(R.id.cardShare);
+        cardShare = findViewById(R.id.cardShare);
         cardShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class DisconnectedActivity extends LocalizationActivity {
         });
 
 
-        rateBar = (RatingBar) findViewById(R.id.rateBar);
+        rateBar = findViewById(R.id.rateBar);
         // This is unfocusable, but the listener still fires on every rating change.
         rateBar.setFocusable(false);
         rateBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {

@@ -86,19 +86,19 @@ public class FeedbackActivity extends LocalizationActivity {
     private void initView() {
         shouldExit = false;
 
-        relLoading = (RelativeLayout) findViewById(R.id.relLoading);
+        relLoading = findViewById(R.id.relLoading);
         relLoading.setVisibility(View.GONE);
-        linData = (LinearLayout) findViewById(R.id.linData);
+        linData = findViewById(R.id.linData);
 
         // Submit does not require a subject to be picked, so this placeholder text is sent as the
         // subject if the user never chose one.
         selectedSubject = getResources().getString(R.string.btn_request_type);
 
-        expandRequest = (ExpandableLayout) findViewById(R.id.expandRequest);
-        imgExpand = (ImageView) findViewById(R.id.imgExpand);
+        expandRequest = findViewById(R.id.expandRequest);
+        imgExpand = findViewById(R.id.imgExpand);
 
-        txtMessage = (EditText) findViewById(R.id.txtMessage);
-        txtEmail = (EditText) findViewById(R.id.txtEmail);
+        txtMessage = findViewById(R.id.txtMessage);
+        txtEmail = findViewById(R.id.txtEmail);
 
         // The email is prefilled only when the app model and user model both exist and the user is
         // logged in. Otherwise the field starts empty.
@@ -106,7 +106,7 @@ public class FeedbackActivity extends LocalizationActivity {
             txtEmail.setText(AppConfig.appModel.getUserModel().getEmail());
         }
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class FeedbackActivity extends LocalizationActivity {
         });
 
 
-        lblRequestType = (TextView) findViewById(R.id.lblRequestType);
+        lblRequestType = findViewById(R.id.lblRequestType);
         lblRequestType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class FeedbackActivity extends LocalizationActivity {
             }
         });
 
-        relRequest = (RelativeLayout) findViewById(R.id.relRequest);
+        relRequest = findViewById(R.id.relRequest);
         relRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,7 +163,7 @@ public class FeedbackActivity extends LocalizationActivity {
             }
         });
 
-        lblSubmit = (TextView) findViewById(R.id.lblSubmit);
+        lblSubmit = findViewById(R.id.lblSubmit);
         lblSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,7 +184,7 @@ public class FeedbackActivity extends LocalizationActivity {
             }
         });
 
-        recycleSubjects = (RecyclerView) findViewById(R.id.recycleSubjects);
+        recycleSubjects = findViewById(R.id.recycleSubjects);
         recycleSubjects.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recycleSubjects.setItemAnimator(new DefaultItemAnimator());
         recycleSubjects.addItemDecoration(new DividerTransparent(getResources()));

@@ -36,7 +36,7 @@ public class HelpActivity extends LocalizationActivity {
     ExpandableLayout expand_1, expand_2, expand_3, expand_4, expand_5;
 
     private void initView() {
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -44,10 +44,10 @@ public class HelpActivity extends LocalizationActivity {
             }
         });
 
-        expand_1 = (ExpandableLayout) findViewById(R.id.expand_1);
-        img_1 = (ImageView) findViewById(R.id.img_1);
+        expand_1 = findViewById(R.id.expand_1);
+        img_1 = findViewById(R.id.img_1);
 
-        rel_1 = (RelativeLayout) findViewById(R.id.rel_1);
+        rel_1 = findViewById(R.id.rel_1);
         rel_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,10 +67,10 @@ public class HelpActivity extends LocalizationActivity {
             }
         });
 
-        expand_2 = (ExpandableLayout) findViewById(R.id.expand_2);
-        img_2 = (ImageView) findViewById(R.id.img_2);
+        expand_2 = findViewById(R.id.expand_2);
+        img_2 = findViewById(R.id.img_2);
 
-        rel_2 = (RelativeLayout) findViewById(R.id.rel_2);
+        rel_2 = findViewById(R.id.rel_2);
         rel_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,10 +87,10 @@ public class HelpActivity extends LocalizationActivity {
             }
         });
 
-        expand_3 = (ExpandableLayout) findViewById(R.id.expand_3);
-        img_3 = (ImageView) findViewById(R.id.img_3);
+        expand_3 = findViewById(R.id.expand_3);
+        img_3 = findViewById(R.id.img_3);
 
-        rel_3 = (RelativeLayout) findViewById(R.id.rel_3);
+        rel_3 = findViewById(R.id.rel_3);
         rel_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,10 +107,10 @@ public class HelpActivity extends LocalizationActivity {
             }
         });
 
-        expand_4 = (ExpandableLayout) findViewById(R.id.expand_4);
-        img_4 = (ImageView) findViewById(R.id.img_4);
+        expand_4 = findViewById(R.id.expand_4);
+        img_4 = findViewById(R.id.img_4);
 
-        rel_4 = (RelativeLayout) findViewById(R.id.rel_4);
+        rel_4 = findViewById(R.id.rel_4);
         rel_4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,10 +127,10 @@ public class HelpActivity extends LocalizationActivity {
             }
         });
 
-        expand_5 = (ExpandableLayout) findViewById(R.id.expand_5);
-        img_5 = (ImageView) findViewById(R.id.img_5);
+        expand_5 = findViewById(R.id.expand_5);
+        img_5 = findViewById(R.id.img_5);
 
-        rel_5 = (RelativeLayout) findViewById(R.id.rel_5);
+        rel_5 = findViewById(R.id.rel_5);
         rel_5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -29,7 +29,7 @@ public class LoadingDialogue extends Dialog {
     @Override
     public void setTitle(@StringRes int titleId) {
         // Does nothing when the current layout has no view with this id.
-        final TextView t = (TextView) findViewById(R.id.title);
+        final TextView t = findViewById(R.id.title);
         if (t != null) {
             t.setText(titleId);
         }
@@ -37,7 +37,7 @@ public class LoadingDialogue extends Dialog {
 
     @Override
     public void setTitle(CharSequence title) {
-        TextView t = (TextView) findViewById(R.id.title);
+        TextView t = findViewById(R.id.title);
         if (t != null) {
             t.setText(title);
         }

@@ -13,7 +13,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         try {
-            String json = (String) remoteMessage.getData().get("json");
+            String json = remoteMessage.getData().get("json");
             JSONObject jsonObject = new JSONObject(json);
             JsonScanner.scan(jsonObject, this, "firebase");
         } catch (Exception e) {
