@@ -413,9 +413,7 @@ public class AuthActivity extends LocalizationActivity {
 
                 InputStream responseStream = conn.getInputStream();
                 String response = AppConfig.convertStreamToString(responseStream);
-                JSONObject responseObject = new JSONObject(response);
-
-                return responseObject;
+                return new JSONObject(response);
 
             } catch (Exception e) {
                 // Any failure asks ApiConfig to switch base, then yields null.

@@ -254,15 +254,15 @@ public class FeedbackActivity extends LocalizationActivity {
         }
 
         @Override
-        protected void onPostExecute(String registerModel) {
-            super.onPostExecute(registerModel);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             // The overlay is hidden before parsing so that it also clears when parsing fails.
             relLoading.setVisibility(View.GONE);
             try {
                 // An empty or non-JSON body throws here, so a failed request toasts that the
                 // server could not be reached.
-                JSONObject object = new JSONObject(registerModel);
+                JSONObject object = new JSONObject(result);
                 // A missing or false "status" counts as failure. If "message" is absent as well,
                 // the toast text is "".
                 if (object.optBoolean("status")) {

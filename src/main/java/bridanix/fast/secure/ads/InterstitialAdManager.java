@@ -73,7 +73,7 @@ public class InterstitialAdManager implements LifecycleObserver {
         try {
             // Analytics is optional; with it null, track() does nothing.
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(MyApplication.appContext);
-        } catch (Exception ignored2) {
+        } catch (Exception ignored) {
         }
         // With defaults, three clicks within 3 hours trigger a 24-hour ban, and full-screen ads
         // are at least 15 seconds apart.
