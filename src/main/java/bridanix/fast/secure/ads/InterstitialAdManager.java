@@ -261,8 +261,8 @@ public class InterstitialAdManager implements LifecycleObserver {
             return;
         }
 
-        // Unless the preference allows it, no ad runs while the VPN is down, and the caller goes on at
-        // once.
+        // Unless the preference allows it, no ad runs while the VPN is down, and the caller goes on
+        // at once.
         if (!Prefrences.getboolean("showAdNotConnected", false) && !VpnStatus.isVPNActive()) {
             callback.onAdDismissed();
             track("AdLoad", "ADS_VPN_NOT_CONNECTED", "");
