@@ -1,32 +1,17 @@
 package bridanix.fast.secure.intro;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-
 import syromex.fast.secure.premium.R;
 
 /**
  * Intro page 1 of 5.
  */
-public class IntroFragment1 extends Fragment {
+public class IntroFragment1 extends IntroPageFragment {
+
+    public IntroFragment1() {
+        super(R.string.intro_title_1, R.string.intro_desc_1);
+    }
 
     public static IntroFragment1 newInstance() {
         return new IntroFragment1();
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_intro, container, false);
-        ((TextView) view.findViewById(R.id.lblTitle)).setText(R.string.intro_title_1);
-        ((TextView) view.findViewById(R.id.lblDesc)).setText(R.string.intro_desc_1);
-        return view;
     }
 }
