@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.OutputStream;
@@ -16,6 +17,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -34,6 +36,20 @@ public final class TestSupport {
     public static final String PASSWORD = "secret1";
 
     private TestSupport() {
+    }
+
+    /**
+     * Background tasks run on their own threads; the first reaches the stand-in server, and from the
+     * second on ApiConfig's base link points at a port where nothing listens.
+     */
+    public static void unreachableFromSecondTask() {
+        Prefrences.setString("ServerBase", "https://localhost:1/");
+        AtomicInteger tasks = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (tasks.incrementAndGet() == 2)
+                Prefrences.setInt("baseLink", 5);
+            new Thread(task).start();
+        });
     }
 
     /**

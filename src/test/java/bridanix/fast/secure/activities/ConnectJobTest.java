@@ -11,11 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 import bridanix.fast.secure.TestSupport;
 import bridanix.fast.secure.config.AppConfig;
@@ -165,14 +163,8 @@ public class ConnectJobTest {
     @Test
     public void failedReachabilityCheckDisconnectsWithToast() throws Exception {
         Prefrences.setInt("connect_order", 3);
-        Prefrences.setString("ServerBase", "https://localhost:1/");
-        AtomicInteger tasks = new AtomicInteger();
         // The config request goes to the API; the check after the connect finds it unreachable
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            if (tasks.incrementAndGet() == 2)
-                Prefrences.setInt("baseLink", 5);
-            new Thread(task).start();
-        });
+        TestSupport.unreachableFromSecondTask();
         MainActivity main = TestSupport.open(MainActivity.class).get();
         TextView lblAction = main.findViewById(R.id.lblAction);
 

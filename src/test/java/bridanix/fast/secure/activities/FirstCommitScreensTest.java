@@ -20,13 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import bridanix.fast.secure.TestSupport;
 import bridanix.fast.secure.config.AppConfig;
@@ -94,14 +92,8 @@ public class FirstCommitScreensTest {
     @Test
     public void signInWhoseHomeSyncFailsShowsTheError() throws Exception {
         String email = TestSupport.signIn(false);
-        Prefrences.setString("ServerBase", "https://localhost:1/");
-        AtomicInteger tasks = new AtomicInteger();
         // The sign-in reaches the API; the home sync after it finds no server
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            if (tasks.incrementAndGet() == 2)
-                Prefrences.setInt("baseLink", 5);
-            new Thread(task).start();
-        });
+        TestSupport.unreachableFromSecondTask();
         AuthActivity auth = TestSupport.open(AuthActivity.class).get();
         type(auth, R.id.txtEmail_login, email);
         type(auth, R.id.txtPassword_login, TestSupport.PASSWORD);
